@@ -215,6 +215,8 @@ class MainSMActivity : BaseSMActivity() {
 
         Bugly.init(applicationContext, "YOUR_BUGLY_APP_ID", false)
 
+        getAppSwitchConfig(this, channel, ADConstant.SWITCH_TYPE_START_SCREEN)
+
 
         initPermission()
 
@@ -417,7 +419,7 @@ class MainSMActivity : BaseSMActivity() {
      * */
     fun getAppSwitchConfig(context: Context, channel: String, switchType: String) {
         val retrofit = Retrofit.Builder()
-            .baseUrl("http://203.0.113.10:95/")
+            .baseUrl(SPUtils.getString("SP_CONFIG_BASE_URL").ifEmpty { "http://203.0.113.10:95/" })
             .addConverterFactory(GsonConverterFactory.create(Gson()))
             .build()
         val apiService = retrofit.create(APIService::class.java)

@@ -313,8 +313,8 @@ class RecordFragment : BaseFragment() {
         Handler().postDelayed({
             //SD卡是否可用
             if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
-                // The last entry returned by listFiles is taken as the recording just made.
-                val files = File(AppConstant.rootDir).listFiles()
+                // Sorted by modification time, so the last entry is the recording just made.
+                val files = File(AppConstant.rootDir).listFiles()?.sortedBy { it.lastModified() }
                 if (files != null && files.size > 0) {
                     val videoBean = VideoBean()
                     // The file's modification time, formatted, becomes both the entry name and the
