@@ -36,14 +36,15 @@ class ShadowDeviceMediaExtractor {
         selected.remove(index)
     }
 
-    /** Moves to the last sync sample of a selected track at or before timeUs (or the first one). */
+    /** Moves to the earliest of the selected tracks' last sync samples at or before timeUs. */
     @Implementation
     fun seekTo(timeUs: Long, mode: Int) {
-        val syncs = media.samples.indices.filter {
-            val sample = media.samples[it]
-            sample.track in selected && sample.flags and MediaExtractor.SAMPLE_FLAG_SYNC != 0
-        }
-        position = syncs.lastOrNull { media.samples[it].timeUs <= timeUs } ?: syncs.firstOrNull() ?: media.samples.size
+        position = selected.mapNotNull { track ->
+            val syncs = media.samples.indices.filter {
+                media.samples[it].track == track && media.samples[it].flags and MediaExtractor.SAMPLE_FLAG_SYNC != 0
+            }
+            syncs.lastOrNull { media.samples[it].timeUs <= timeUs } ?: syncs.firstOrNull()
+        }.minOrNull() ?: media.samples.size
     }
 
     private fun current(): DeviceMediaFile.Sample? {

@@ -6,6 +6,8 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import android.support.v4.app.Fragment
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,8 +21,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import stubs.device.MediaStoreProvider
 
@@ -30,12 +34,17 @@ abstract class AppTest {
     val app: Application get() = RuntimeEnvironment.getApplication()
     lateinit var mediaStore: MediaStoreProvider
     lateinit var recordService: RecordService
+    lateinit var mainController: ActivityController<MainSMActivity>
 
     @Before
     fun resetDevice() {
         // EventBus and SPUtils outlive a test; the device's storage and media database do not.
         ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // As on a device, unbinding calls no onServiceDisconnected (Umeng's push unbinds again in it),
+        // and Umeng's push services, which its AAR's manifest declares, are not bound without a binder.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
+        for (service in PUSH_SERVICES.split(" ")) shadowOf(app).declareComponentUnbindable(ComponentName(app, service))
         mediaStore = MediaStoreProvider.register()
         SPUtils.putString("SP_CONFIG_BASE_URL", "http://127.0.0.1:9/")
         for (key in listOf("SP_IS_OPEN_FLOAT", "SP_IS_OPEN_SCAN", "SP_IS_OPEN_AUDIO", "is_open_ad")) SPUtils.putBoolean(key, false)
@@ -44,14 +53,36 @@ abstract class AppTest {
         SPUtils.putString("SP_QUALITY", "")
     }
 
+    companion object {
+        const val PUSH_SERVICES = "com.taobao.accs.ChannelService com.taobao.accs.ChannelService\$KernelService " +
+            "com.taobao.accs.data.MsgDistributeService com.taobao.accs.internal.AccsJobService org.android.agoo.accs.AgooService " +
+            "com.umeng.message.UmengIntentService com.umeng.message.UmengMessageIntentReceiverService " +
+            "com.umeng.message.UmengMessageCallbackHandlerService com.umeng.message.UmengDownloadResourceService com.umeng.message.XiaomiIntentService"
+    }
+
     /** Starts MainSMActivity as the system does: RecordService bindable, permissions answered. */
     fun bootMain(intent: Intent? = null, grant: Boolean = true): MainSMActivity {
         recordService = Robolectric.buildService(RecordService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RecordService::class.java), recordService.onBind(Intent()))
         if (grant) shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
-        val activity = Robolectric.buildActivity(MainSMActivity::class.java, intent).setup().get()
+        mainController = Robolectric.buildActivity(MainSMActivity::class.java, intent).setup()
         idle()
-        return activity
+        return mainController.get()
+    }
+
+    /** Shows the tab and returns its fragment's view. */
+    fun tab(main: MainSMActivity, tabId: Int, fragment: Class<out Fragment>): View {
+        main.findViewById<View>(tabId).performClick()
+        idle()
+        return main.supportFragmentManager.fragments.first { fragment.isInstance(it) }.view!!
+    }
+
+    /** The list's row at position, laid out. */
+    fun row(list: View, position: Int): View {
+        val rv = list.findViewById<RecyclerView>(R.id.rv_list)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 480, 2000)
+        return rv.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** Runs the main looper until done() holds, letting background work finish meanwhile. */
@@ -63,6 +94,12 @@ abstract class AppTest {
         }
         fail("timed out")
     }
+
+    /** The latest toast's text, also of one with its own view (as utilcode's ToastUtils shows). */
+    fun toast(): String? = ShadowToast.getTextOfLatestToast() ?: ShadowToast.getLatestToast()?.view?.let { firstText(it) }
+
+    private fun firstText(view: View): String? = if (view is TextView) view.text.toString()
+    else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { firstText(group.getChildAt(it)) } }
 
     /** The texts a person sees under view. */
     fun texts(view: View): List<String> = when {

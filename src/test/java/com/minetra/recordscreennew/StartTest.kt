@@ -1,16 +1,24 @@
 package com.minetra.recordscreennew
 
+import android.Manifest
 import android.support.v7.app.AlertDialog
+import android.view.KeyEvent
+import android.widget.RadioButton
 import android.widget.Switch
 import com.minetra.recordscreennew.ui.activity.MainSMActivity
 import com.minetra.recordscreennew.ui.activity.SplashActivity
 import com.minetra.recordscreennew.utils.SPUtils
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 class StartTest : AppTest() {
 
@@ -33,5 +41,37 @@ class StartTest : AppTest() {
         println("screen: " + screen.joinToString(" | "))
         assertTrue(screen.containsAll(listOf("录制", "视频", "本机视频", "开始")))
         assertEquals(3, main.supportFragmentManager.fragments.size)
+        assertNotNull(ReflectionHelpers.getField(main, "recordService"))
+    }
+
+    @Test
+    fun deniedPermissionTurnsAudioOffAndShowsNoTabs() {
+        SPUtils.putBoolean("SP_IS_OPEN_AUDIO", true)
+        val main = bootMain(grant = false)
+        val request = shadowOf(main).lastRequestedPermission
+        main.onRequestPermissionsResult(request.requestCode, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO), intArrayOf(0, -1))
+        assertFalse(SPUtils.getBoolean("SP_IS_OPEN_AUDIO"))
+        assertTrue(main.supportFragmentManager.fragments.isEmpty())
+    }
+
+    @Test
+    fun tabsScanEventAndDoubleBack() {
+        val main = bootMain()
+        fun shown() = main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.javaClass.simpleName }
+        assertEquals(listOf("RecordFragment"), shown())
+        main.findViewById<RadioButton>(R.id.rb_device).performClick()
+        idle()
+        assertEquals(listOf("DeviceVideoListFragment"), shown())
+        EventBus.getDefault().post("scan")
+        idle()
+        assertEquals(listOf("VideoListFragment"), shown())
+        assertTrue(main.findViewById<RadioButton>(R.id.rb_time).isChecked)
+
+        val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        assertEquals(main.getString(R.string.exit_app), ShadowToast.getTextOfLatestToast())
+        assertFalse(shadowOf(main).isTaskMovedToBack)
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        assertTrue(shadowOf(main).isTaskMovedToBack)
     }
 }
