@@ -6,6 +6,7 @@ import com.snmi.sdk.Ad
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import stubs.device.ConfigServer
 
@@ -25,6 +26,7 @@ class AdSwitchTest : AppTest() {
             assertEquals("official", request.getString("channel"))
             assertEquals(app.packageName, request.getString("packageName"))
             assertEquals(ADConstant.SWITCH_TYPE_START_SCREEN, request.getString("switchType"))
+            assertTrue(request.has("deviceId"))
             assertEquals(listOf(Pair(ADConstant.APPID, ADConstant.START_SCREEN)), Ad.prepared)
         } finally {
             server.stop()

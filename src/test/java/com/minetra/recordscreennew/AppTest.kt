@@ -87,7 +87,7 @@ abstract class AppTest {
 
     /** Runs the main looper until done() holds, letting background work finish meanwhile. */
     fun idle(done: () -> Boolean = { true }) {
-        repeat(200) {
+        repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)

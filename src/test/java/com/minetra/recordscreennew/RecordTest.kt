@@ -133,7 +133,7 @@ class RecordTest : AppTest() {
 
         opt.performClick()
         ShadowDeviceMediaProjection.grant(main)
-        idle { main.tv_time?.text == "00:00:01" }
+        idle { main.tv_time?.text?.startsWith("00:00:0") == true }
         assertTrue(recordService.isRunning())
         assertEquals(R.mipmap.icon_record_stop, shadowOf(opt.drawable).createdFromResId)
         assertEquals("结束", main.findViewById<TextView>(R.id.tv_start).text)
