@@ -19,7 +19,7 @@ class AdSwitchTest : AppTest() {
             SPUtils.putString("SP_CONFIG_BASE_URL", server.baseUrl)
             Ad.prepared.clear()
             bootMain()
-            idle { SPUtils.getBoolean("is_open_ad") }
+            idle { SPUtils.getBoolean("is_open_ad") && Ad.prepared.isNotEmpty() }
             val request = JSONObject(server.requests.single())
             assertEquals("录屏", request.getString("appName"))
             assertEquals("1.0.1", request.getString("appVersion"))

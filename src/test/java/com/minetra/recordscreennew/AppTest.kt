@@ -2,8 +2,10 @@ package com.minetra.recordscreennew
 
 import android.Manifest
 import android.app.Application
+import android.app.Instrumentation
 import android.content.ComponentName
 import android.content.Intent
+import android.content.ServiceConnection
 import android.os.Environment
 import android.os.Looper
 import android.support.v4.app.Fragment
@@ -21,12 +23,35 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Implements
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import stubs.device.MediaStoreProvider
+
+/**
+ * Answers binds as the tests' device does, from the first one on, whatever thread makes it: Umeng's push
+ * services, which its AAR's manifest declares and its SDK binds from its own threads from
+ * MyApplication.onCreate on, are not bound without a binder, so the SDK is never connected; and unbinding
+ * calls no onServiceDisconnected (Umeng's push unbinds again in it).
+ */
+@Implements(Instrumentation::class)
+class ShadowPushlessInstrumentation : ShadowInstrumentation() {
+    init { setUnbindServiceCallsOnServiceDisconnected(false) }
+
+    override fun bindService(intent: Intent, serviceConnection: ServiceConnection, flags: Int) =
+        intent.component?.className !in PUSH_SERVICES.split(" ") && super.bindService(intent, serviceConnection, flags)
+
+    companion object {
+        const val PUSH_SERVICES = "com.taobao.accs.ChannelService com.taobao.accs.ChannelService\$KernelService " +
+            "com.taobao.accs.data.MsgDistributeService com.taobao.accs.internal.AccsJobService org.android.agoo.accs.AgooService " +
+            "com.umeng.message.UmengIntentService com.umeng.message.UmengMessageIntentReceiverService " +
+            "com.umeng.message.UmengMessageCallbackHandlerService com.umeng.message.UmengDownloadResourceService com.umeng.message.XiaomiIntentService"
+    }
+}
 
 /** Boots the app as the device would, with the stand-ins of stubs/device in place. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,23 +66,12 @@ abstract class AppTest {
         // EventBus and SPUtils outlive a test; the device's storage and media database do not.
         ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        // As on a device, unbinding calls no onServiceDisconnected (Umeng's push unbinds again in it),
-        // and Umeng's push services, which its AAR's manifest declares, are not bound without a binder.
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
-        for (service in PUSH_SERVICES.split(" ")) shadowOf(app).declareComponentUnbindable(ComponentName(app, service))
         mediaStore = MediaStoreProvider.register()
         SPUtils.putString("SP_CONFIG_BASE_URL", "http://127.0.0.1:9/")
         for (key in listOf("SP_IS_OPEN_FLOAT", "SP_IS_OPEN_SCAN", "SP_IS_OPEN_AUDIO", "is_open_ad")) SPUtils.putBoolean(key, false)
         SPUtils.putBoolean("SP_PRIVACY_SHOWN", true)
         SPUtils.putString("SCREEN_MODE", "")
         SPUtils.putString("SP_QUALITY", "")
-    }
-
-    companion object {
-        const val PUSH_SERVICES = "com.taobao.accs.ChannelService com.taobao.accs.ChannelService\$KernelService " +
-            "com.taobao.accs.data.MsgDistributeService com.taobao.accs.internal.AccsJobService org.android.agoo.accs.AgooService " +
-            "com.umeng.message.UmengIntentService com.umeng.message.UmengMessageIntentReceiverService " +
-            "com.umeng.message.UmengMessageCallbackHandlerService com.umeng.message.UmengDownloadResourceService com.umeng.message.XiaomiIntentService"
     }
 
     /** Starts MainSMActivity as the system does: RecordService bindable, permissions answered. */
