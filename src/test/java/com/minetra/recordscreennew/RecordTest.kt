@@ -16,6 +16,7 @@ import com.minetra.recordscreennew.ui.fragment.VideoListFragment
 import com.minetra.recordscreennew.utils.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -50,6 +51,12 @@ class RecordTest : AppTest() {
         mainController.pause().resume()
         assertEquals("自动", main.findViewById<TextView>(R.id.tv_screen_mode).text)
         assertFalse(main.findViewById<Switch>(R.id.switch_voice).isChecked)
+
+        RuntimeEnvironment.setQualifiers("+land")
+        mainController.configurationChange(app.resources.configuration)
+        assertSame(main, mainController.get())
+        assertEquals(3, main.supportFragmentManager.fragments.size)
+        assertEquals("SCREEN_MODE_H", SPUtils.getString("SCREEN_MODE"))
     }
 
     @Test
