@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.lzf.easyfloat.EasyFloat
 import com.minetra.recordscreennew.service.RecordService
 import com.minetra.recordscreennew.ui.activity.MainSMActivity
 import com.minetra.recordscreennew.utils.SPUtils
@@ -63,8 +64,9 @@ abstract class AppTest {
 
     @Before
     fun resetDevice() {
-        // EventBus and SPUtils outlive a test; the device's storage and media database do not.
+        // EventBus, SPUtils and the float outlive a test; the device's storage and media database do not.
         ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
+        ReflectionHelpers.setStaticField(EasyFloat::class.java, "floatView", null)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         mediaStore = MediaStoreProvider.register()
         SPUtils.putString("SP_CONFIG_BASE_URL", "http://127.0.0.1:9/")

@@ -22,7 +22,9 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
 import stubs.device.ShadowDeviceMediaProjection
@@ -70,9 +72,12 @@ class RecordTest : AppTest() {
         assertTrue(recordService.isRunning())
         assertEquals("结束", start.text)
         passTime(3)
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players.add(player) }
         start.performClick()
         assertEquals("开始", start.text)
         passTime(1)
+        assertEquals(listOf(ShadowMediaPlayer.State.END), players.map { it.state })
 
         val rows = DBRepository.getDaoSession().videoBeanDao.loadAll()
         assertEquals(1, rows.size)
@@ -114,7 +119,20 @@ class RecordTest : AppTest() {
             assertTrue(projection.stopped)
             passTime(1)
         }
-        assertEquals(3, DBRepository.getDaoSession().videoBeanDao.loadAll().size)
+        assertEquals(3, DBRepository.getDaoSession().videoBeanDao.loadAll().map { it.location }.distinct().size)
+    }
+
+    @Test
+    fun closingWhileRecordingStopsTheClockAndTheSubscriptions() {
+        val main = bootMain()
+        main.findViewById<TextView>(R.id.tv_start).performClick()
+        ShadowDeviceMediaProjection.grant(main)
+        idle()
+        val fragments = main.supportFragmentManager.fragments
+        mainController.pause().stop().destroy()
+        Thread.sleep(1100)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(fragments.none { EventBus.getDefault().isRegistered(it) })
     }
 
     @Test

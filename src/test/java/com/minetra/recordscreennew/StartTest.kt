@@ -45,13 +45,24 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun deniedPermissionTurnsAudioOffAndShowsNoTabs() {
+    fun deniedAudioTurnsAudioOffAndStillShowsTheTabs() {
         SPUtils.putBoolean("SP_IS_OPEN_AUDIO", true)
         val main = bootMain(grant = false)
         val request = shadowOf(main).lastRequestedPermission
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         main.onRequestPermissionsResult(request.requestCode, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO), intArrayOf(0, -1))
+        idle()
         assertFalse(SPUtils.getBoolean("SP_IS_OPEN_AUDIO"))
-        assertTrue(main.supportFragmentManager.fragments.isEmpty())
+        assertEquals(3, main.supportFragmentManager.fragments.size)
+        assertFalse(main.findViewById<Switch>(R.id.switch_voice).isChecked)
+    }
+
+    @Test
+    fun closingBeforeThePermissionAnswerUnbindsAndUnsubscribesCleanly() {
+        val main = bootMain(grant = false)
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true)
+        mainController.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(main))
     }
 
     @Test

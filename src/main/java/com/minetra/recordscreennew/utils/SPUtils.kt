@@ -30,7 +30,7 @@ object SPUtils {
     @JvmStatic
     fun getString(key: String): String {
         // A missing key reads as "", and there is no separate marker for a stored empty string.
-        return sp.getString(key, "")
+        return sp.getString(key, "") ?: ""
     }
     /**
      * 存

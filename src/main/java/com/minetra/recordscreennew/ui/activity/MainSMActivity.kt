@@ -101,6 +101,7 @@ class MainSMActivity : BaseSMActivity() {
     }
 
     private var recordService: RecordService? = null
+    private var bound = false
     private var mediaProjection: MediaProjection? = null
     private var projectionManager: MediaProjectionManager? = null
 
@@ -334,8 +335,9 @@ class MainSMActivity : BaseSMActivity() {
         var hasPermissionDismiss = false//有权限没有通过
         if (mRequestCode == requestCode) {
             for (i in grantResults.indices) {
-                // -1 is PackageManager.PERMISSION_DENIED. One denial is enough to turn audio off
-                // and skip init here.
+                // -1 is PackageManager.PERMISSION_DENIED. One denial is enough to turn audio off;
+                // init still runs when storage is granted, since recording and the lists need only
+                // that.
                 if (grantResults[i] == -1) {
                     hasPermissionDismiss = true
                 }
@@ -343,7 +345,8 @@ class MainSMActivity : BaseSMActivity() {
             if (hasPermissionDismiss) {//如果有没有被允许的权限
                 SPUtils.putBoolean("SP_IS_OPEN_AUDIO", false)
                 findViewById<Switch>(R.id.switch_voice)?.setChecked(false)
-            } else {
+            }
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 init()
             }
         }
@@ -385,7 +388,7 @@ class MainSMActivity : BaseSMActivity() {
             projectionManager =getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         }
         val intent = Intent(this, RecordService::class.java)
-        bindService(intent, connection, Context.BIND_AUTO_CREATE)
+        bound = bindService(intent, connection, Context.BIND_AUTO_CREATE)
 
         //浮窗
         if (SPUtils.getBoolean("SP_IS_OPEN_FLOAT")) {
@@ -481,8 +484,10 @@ class MainSMActivity : BaseSMActivity() {
     override fun onDestroy() {
         super.onDestroy()
         Hs.clear(this)
-        unbindService(connection)
+        if (bound) unbindService(connection)
         EasyFloat.dismissAppFloat(this)
+        EventBus.getDefault().unregister(this)
+        timerMenu?.cancel()
     }
 
 
@@ -634,7 +639,8 @@ class MainSMActivity : BaseSMActivity() {
             }
         }
         // Timer(true) runs on a daemon thread. It ticks every 1000 ms from now, and every call
-        // creates a new Timer.
+        // replaces the previous Timer with a new one.
+        timerMenu?.cancel()
         timerMenu = Timer(true)
         timerMenu!!.schedule(taskMenu, 0, 1000)
     }

@@ -28,7 +28,8 @@ class SetingActivity : AppCompatActivity() {
         tv_top_center.text = "设置"
         switch_float_menu.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                checkFloatPermission()
+                // Restoring the saved state below checks the switch too; only a new choice asks.
+                if (!SPUtils.getBoolean("SP_IS_OPEN_FLOAT")) checkFloatPermission()
             } else {
                 // 0表示关闭悬浮窗
                 EventBus.getDefault().post("float0")
@@ -72,9 +73,8 @@ class SetingActivity : AppCompatActivity() {
             intent.putExtra("url", "http://agreement.example/content/agreement/privacy_agreement.html")
             startActivity(intent)
         }
-        // The switch listeners are attached above, so restoring a checked state here calls
-        // checkFloatPermission on every open. That re-posts "float1", or shows the permission
-        // dialog if the permission is not granted.
+        // The switch listeners are attached above; restoring the float switch's saved state
+        // posts nothing and asks for no permission.
         if (SPUtils.getBoolean("SP_IS_OPEN_FLOAT")) {
             switch_float_menu.isChecked = true
         } else {
@@ -109,7 +109,7 @@ class SetingActivity : AppCompatActivity() {
             return
         }
         // Without permission, confirming posts "float1" and saves true, the same as the granted
-        // path. Cancelling writes nothing, so the saved flag keeps its previous value.
+        // path. Cancelling turns the switch back off, which saves false and posts "float0".
         AlertDialog.Builder(this)
             .setMessage("使用浮窗功能，需要您授权悬浮窗权限。")
             .setPositiveButton("去开启") { dialog, which ->
@@ -117,7 +117,7 @@ class SetingActivity : AppCompatActivity() {
                 EventBus.getDefault().post("float1")
                 SPUtils.putBoolean("SP_IS_OPEN_FLOAT", true)
             }
-            .setNegativeButton("取消") { dialog, which -> }
+            .setNegativeButton("取消") { dialog, which -> switch_float_menu.isChecked = false }
             .show()
 
     }

@@ -186,8 +186,8 @@ class DeviceVideoListFragment : BaseFragment() {
                 }
 
             })
-            requireView().findViewById<TextView>(R.id.tv_no_data).visibility = View.GONE
-            requireView().findViewById<RecyclerView>(R.id.rv_list).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_no_data).visibility = if (videoBeans.size > 0) View.GONE else View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.rv_list).visibility = if (videoBeans.size > 0) View.VISIBLE else View.GONE
         }
 
 

@@ -70,6 +70,13 @@ class RecordFragment : BaseFragment() {
         initData()
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        timer?.cancel()
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     private fun initView() {
         view!!.findViewById<RelativeLayout>(R.id.rl_top_left).visibility = View.GONE
         view!!.findViewById<ImageView>(R.id.iv_top_right).visibility = View.VISIBLE
@@ -267,6 +274,7 @@ class RecordFragment : BaseFragment() {
         }
         // A daemon timer with zero delay fires its first tick at once, so the display reads
         // 00:00:01 right after the start.
+        timer?.cancel()
         timer = Timer(true)
         timer?.schedule(task, 0, 1000)
     }
@@ -356,6 +364,7 @@ class RecordFragment : BaseFragment() {
                             videoBean.timeLengh = "${mediaPlayer.duration / 1000}秒"
                         }
                     }
+                    mediaPlayer.release()
                     Log.i("erictest", "videoBean+" + videoBean.toString())
                     // After the row is inserted, "update" is posted so subscribers can reload the
                     // list.

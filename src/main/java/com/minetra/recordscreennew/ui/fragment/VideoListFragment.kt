@@ -55,10 +55,16 @@ class VideoListFragment : BaseFragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Registered once the view exists, since the update handler calls requireView().
+        // Registered once the view exists, since the update handler calls requireView(), and
+        // unregistered in onDestroyView.
         EventBus.getDefault().register(this)
         initView()
 
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     /**
