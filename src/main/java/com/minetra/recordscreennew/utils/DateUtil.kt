@@ -84,8 +84,7 @@ object DateUtil {
         return if (date == null) {
             0
         } else {
-            val currentTime = date2Long(date) // date类型转成long类型
-            currentTime
+            date2Long(date) // date类型转成long类型
         }
     }
 

@@ -439,8 +439,7 @@ class MainSMActivity : BaseSMActivity() {
             .build()
         Log.e("getAppSwitchConfig", "webRequest:$webRequest")
 
-        val webOpenRequest = apiService.getOpenADRequest(webRequest)
-        webOpenRequest.enqueue(object : Callback<AppSwitchConfigInfo> {
+        apiService.getOpenADRequest(webRequest).enqueue(object : Callback<AppSwitchConfigInfo> {
             override fun onResponse(
                 call: Call<AppSwitchConfigInfo>,
                 response: Response<AppSwitchConfigInfo>?
@@ -574,11 +573,10 @@ class MainSMActivity : BaseSMActivity() {
                 val iv_record_logo = view.findViewById<ImageView>(R.id.iv_record_logo)
                 // These fields are reassigned on every inflation, so the clock handler and the
                 // EventBus updates act on the most recently shown float.
-                iv_record_home = view.findViewById(R.id.iv_record_home) as ImageView?
-                iv_record_opt = view.findViewById(R.id.iv_record_opt) as ImageView?
-                iv_record_resume_pause =
-                    view.findViewById(R.id.iv_record_resume_pause) as ImageView?
-                tv_time = view.findViewById(R.id.tv_time) as TextView?
+                iv_record_home = view.findViewById(R.id.iv_record_home)
+                iv_record_opt = view.findViewById(R.id.iv_record_opt)
+                iv_record_resume_pause = view.findViewById(R.id.iv_record_resume_pause)
+                tv_time = view.findViewById(R.id.tv_time)
 
                 iv_record_logo.setOnClickListener {
                     if (iv_record_opt != null && iv_record_opt?.visibility == View.VISIBLE) {
@@ -632,10 +630,9 @@ class MainSMActivity : BaseSMActivity() {
     fun startTime() {
         taskMenu = object : TimerTask() {
             override fun run() {
-                val message = Message()
-                val message1 = Message.obtain()
-                message1.what = 10
-                handlerMenu.sendMessage(message1)
+                val message = Message.obtain()
+                message.what = 10
+                handlerMenu.sendMessage(message)
             }
         }
         // Timer(true) runs on a daemon thread. It ticks every 1000 ms from now, and every call
@@ -652,10 +649,9 @@ class MainSMActivity : BaseSMActivity() {
         // The counter is reset before the clear message is posted, so the next startTime counts
         // from zero.
         mlCountMenu = 0
-        val message = Message()
-        val message1 = Message.obtain()
-        message1.what = 2
-        handlerMenu.sendMessage(message1)
+        val message = Message.obtain()
+        message.what = 2
+        handlerMenu.sendMessage(message)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

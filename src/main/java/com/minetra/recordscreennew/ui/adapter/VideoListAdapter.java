@@ -38,8 +38,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_video_list, parent, false);
-        MyViewHolder holder = new MyViewHolder(v);
-        return holder;
+        return new MyViewHolder(v);
     }
 
     @Override
@@ -51,8 +50,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Below API 16 the icon is never loaded, whatever the header holds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (!TextUtils.isEmpty(list.get(position).getHeader())) {
-                ImageView iv_icon = ((MyViewHolder) holder).iv_icon;
-                ImageUtils.INSTANCE.setImageRoundCorner(mContext,list.get(position).getHeader(),iv_icon,1);
+                ImageUtils.INSTANCE.setImageRoundCorner(mContext,list.get(position).getHeader(),((MyViewHolder) holder).iv_icon,1);
             }
         }
         ((MyViewHolder) holder).rl_icon.setOnClickListener(new View.OnClickListener() {

@@ -39,9 +39,7 @@ class DeviceVideoListFragment : BaseFragment() {
     lateinit var deleteVideoDialog: DeleteVideoDialog
     var videoListAdapter: VideoListAdapter? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val mRootView = inflater.inflate(R.layout.fragment_video_list, container, false)
-
-        return mRootView
+        return inflater.inflate(R.layout.fragment_video_list, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -155,8 +153,7 @@ class DeviceVideoListFragment : BaseFragment() {
                 }
 
                 override fun OnCutClick(pos: Int) {
-                    val context = activity
-                    val intent = Intent(context, SMTrimVideoActivity::class.java)
+                    val intent = Intent(activity, SMTrimVideoActivity::class.java)
                     intent.putExtra("videoPath", videoBeans[pos].location)
                     startActivityForResult(intent, 100)
                 }
@@ -166,8 +163,7 @@ class DeviceVideoListFragment : BaseFragment() {
                 }
 
                 override fun OnPlayClick(pos: Int) {
-                    val videoInfo = videoBeans[pos]
-                    val path = videoInfo.location;
+                    val path = videoBeans[pos].location
                     val file = File(path)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果在Android7.0以上,使用FileProvider获取Uri
                         val intent = Intent(Intent.ACTION_VIEW)

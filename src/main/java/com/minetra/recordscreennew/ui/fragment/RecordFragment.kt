@@ -54,9 +54,7 @@ class RecordFragment : BaseFragment() {
     lateinit var mainActivity: MainSMActivity
     lateinit var recordModeDialog: RecordModeDialog
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val mRootView = inflater.inflate(R.layout.fragment_record, container, false)
-
-        return mRootView
+        return inflater.inflate(R.layout.fragment_record, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -265,10 +263,9 @@ class RecordFragment : BaseFragment() {
         // handler instead of touching views.
         task = object : TimerTask() {
             override fun run() {
-                val message = Message()
-                val message1 = Message.obtain()
-                message1.what = 1
-                handler.sendMessage(message1)
+                val message = Message.obtain()
+                message.what = 1
+                handler.sendMessage(message)
                 Log.i("erictest", "计时器开始")
             }
         }
@@ -283,10 +280,9 @@ class RecordFragment : BaseFragment() {
         timer?.cancel()
         // mlCount is reset here so the next recording counts from zero again.
         mlCount = 0
-        val message = Message()
-        val message1 = Message.obtain()
-        message1.what = 2
-        handler.sendMessage(message1)
+        val message = Message.obtain()
+        message.what = 2
+        handler.sendMessage(message)
     }
 
     /**
@@ -353,7 +349,6 @@ class RecordFragment : BaseFragment() {
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
-                    mediaPlayer.duration
                     // Durations are in milliseconds; 125000 becomes "2分5秒" and 45000 becomes
                     // "45秒". A duration of 0 or less leaves timeLengh unset.
                     if (mediaPlayer.duration > 0) {
@@ -373,8 +368,7 @@ class RecordFragment : BaseFragment() {
                     // The media scan broadcast makes the new file visible to other apps that read
                     // the media store.
                     val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                    val uri: Uri = Uri.fromFile(File(videoBean.location))
-                    intent.data = uri
+                    intent.data = Uri.fromFile(File(videoBean.location))
                     activity?.sendBroadcast(intent)
                     // "scan" is posted only when the SP_IS_OPEN_SCAN setting is on.
                     if (SPUtils.getBoolean("SP_IS_OPEN_SCAN")) {

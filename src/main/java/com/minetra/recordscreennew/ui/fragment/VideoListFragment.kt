@@ -46,8 +46,7 @@ class VideoListFragment : BaseFragment(){
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        var mRootView = inflater.inflate(R.layout.fragment_video_list, container, false)
-        return mRootView;
+        return inflater.inflate(R.layout.fragment_video_list, container, false)
     }
 
 
@@ -128,9 +127,7 @@ class VideoListFragment : BaseFragment(){
         // Rows whose video file no longer exists are collected here and deleted from the table
         // below. Only files that can still be opened reach the adapter.
         for (item in query!!){
-            val videoPath = item!!.location
-            val bitmapFile = File(videoPath)
-            if (!bitmapFile.exists()){
+            if (!File(item!!.location).exists()){
                 lists.add(item)
             }
 
@@ -152,10 +149,9 @@ class VideoListFragment : BaseFragment(){
 
         UtilsHelp.log("","query+++${DBRepository.getDaoSession().videoBeanDao.loadAll().size}")
 
-        val query1 = DBRepository.getDaoSession().videoBeanDao.loadAll()
         // videoBeans now points at the loaded list, reversed, so the adapter shows rows in the
         // opposite of load order. The edit and delete callbacks index this same list by pos.
-        videoBeans = query1 as ArrayList<VideoBean>
+        videoBeans = DBRepository.getDaoSession().videoBeanDao.loadAll() as ArrayList<VideoBean>
         videoBeans.reverse()
         requireView().findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(
             activity, LinearLayoutManager.VERTICAL, false)
@@ -209,10 +205,9 @@ class VideoListFragment : BaseFragment(){
 
                             // The file is removed before its row. Then the row and the in-memory
                             // entry at the same pos go, keeping table, list and adapter in step.
-                            val videoPath = videoBeans[pos].location
-                            val bitmapFile = File(videoPath)
-                            if (bitmapFile.exists()) {
-                                File(videoBeans[pos].location).delete()
+                            val videoFile = File(videoBeans[pos].location)
+                            if (videoFile.exists()) {
+                                videoFile.delete()
                             }
 
                             val videoBean = videoBeans[pos]
@@ -254,8 +249,7 @@ class VideoListFragment : BaseFragment(){
             override fun OnPlayClick(pos: Int) {
 
 
-                val bean = videoBeans[pos]
-                val path = bean.location
+                val path = videoBeans[pos].location
                 val video = File(path)
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
