@@ -1,6 +1,7 @@
 package com.minetra.recordscreennew
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.support.v7.app.AlertDialog
 import android.view.KeyEvent
 import android.widget.RadioButton
@@ -50,7 +51,7 @@ class StartTest : AppTest() {
         val main = bootMain(grant = false)
         val request = shadowOf(main).lastRequestedPermission
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        main.onRequestPermissionsResult(request.requestCode, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO), intArrayOf(0, -1))
+        main.onRequestPermissionsResult(request.requestCode, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
         idle()
         assertFalse(SPUtils.getBoolean("SP_IS_OPEN_AUDIO"))
         assertEquals(3, main.supportFragmentManager.fragments.size)

@@ -29,7 +29,7 @@ class MyApplication() : MultiDexApplication() {
         // Reading mContext before this assignment throws, since it is lateinit.
         mContext = this
 
-        UMConfigure.init(this, 1, "YOUR_UMENG_APP_KEY")
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_APP_KEY")
 
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         UMConfigure.setLogEnabled(true)

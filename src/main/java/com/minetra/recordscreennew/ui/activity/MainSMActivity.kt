@@ -335,10 +335,9 @@ class MainSMActivity : BaseSMActivity() {
         var hasPermissionDismiss = false//有权限没有通过
         if (mRequestCode == requestCode) {
             for (i in grantResults.indices) {
-                // -1 is PackageManager.PERMISSION_DENIED. One denial is enough to turn audio off;
-                // init still runs when storage is granted, since recording and the lists need only
-                // that.
-                if (grantResults[i] == -1) {
+                // One denial is enough to turn audio off; init still runs when storage is granted,
+                // since recording and the lists need only that.
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true
                 }
             }
