@@ -46,8 +46,8 @@ class RecordService : Service() {
         this.dpi = dpi
     }
 
-    fun setMediaProject(project: MediaProjection?) {
-        mediaProjection = project
+    fun setMediaProjection(projection: MediaProjection?) {
+        mediaProjection = projection
     }
 
     fun isRunning(): Boolean {

@@ -20,7 +20,7 @@ object AppUtils {
         return context.packageManager.getPackageInfo(context.packageName, 0).versionCode
     }
 
-    fun getDevicedId(context: Context): String {
+    fun getDeviceId(context: Context): String {
         return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
     }
 

@@ -96,8 +96,8 @@ object DateUtil {
         val f = SimpleDateFormat(formatType)
         val weekDays = mutableListOf("周日", "周一", "周二", "周三", "周四", "周五", "周六")
         val cal = Calendar.getInstance() // 获得一个日历
-        val datet = f.parse(datetime) // 指定一个日期
-        cal.setTime(datet)
+        val date = f.parse(datetime) // 指定一个日期
+        cal.setTime(date)
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so minus 1 indexes weekDays: Monday is
         // 2, which gives index 1, "周一".
         var w = cal.get(Calendar.DAY_OF_WEEK) - 1 // 指示一个星期中的某天。
@@ -113,8 +113,8 @@ object DateUtil {
         val cal = Calendar.getInstance() // 获得一个日历
         // Fields missing from the pattern take epoch values, so parsing with FORMAT_TYPE_2 "MM/dd"
         // yields year 1970.
-        val datet = f.parse(datetime) // 指定一个日期
-        cal.setTime(datet)
+        val date = f.parse(datetime) // 指定一个日期
+        cal.setTime(date)
         var w = cal.get(Calendar.YEAR) // 年份
         if (w < 0) {
             w = 2018
@@ -127,8 +127,8 @@ object DateUtil {
 
         val f = SimpleDateFormat(formatType)
         val cal = Calendar.getInstance() // 获得一个日历
-        val datet = f.parse(datetime) // 指定一个日期
-        cal.setTime(datet)
+        val date = f.parse(datetime) // 指定一个日期
+        cal.setTime(date)
         var w = cal.get(Calendar.DAY_OF_MONTH) // 月中的某天
         if (w < 0) {
             w = 1

@@ -22,7 +22,7 @@ object ImageUtils {
     /**
      * 圆形图片（URL 加载）
      */
-    fun setCircleImage(context: Context, url: String, palaceHolderId: Int, imageView: ImageView) {
+    fun setCircleImage(context: Context, url: String, placeholderId: Int, imageView: ImageView) {
         val options = RequestOptions()
         options.circleCrop()
         // ALL caches both the decoded source and the circle-cropped result on disk.
@@ -32,9 +32,9 @@ object ImageUtils {
         options.format(DecodeFormat.PREFER_ARGB_8888)
         // A placeholder id of 0 means no placeholder. This URL overload also shows that image on a
         // load error. The File, resource and Bitmap overloads set no error image.
-        if (palaceHolderId != 0) {
-            options.placeholder(palaceHolderId)
-            options.error(palaceHolderId)
+        if (placeholderId != 0) {
+            options.placeholder(placeholderId)
+            options.error(placeholderId)
         }
 
           // The application context binds the request to the app's lifecycle, so it is not paused
@@ -49,13 +49,13 @@ object ImageUtils {
     /**
      * 圆形图片（File 加载）
      */
-    fun setCircleImage(context: Context, fileUrl: File, palaceHolderId: Int, imageView: ImageView) {
+    fun setCircleImage(context: Context, fileUrl: File, placeholderId: Int, imageView: ImageView) {
         val options = RequestOptions()
         options.circleCrop()
         options.diskCacheStrategy(DiskCacheStrategy.ALL)
         options.format(DecodeFormat.PREFER_ARGB_8888)
-        if (palaceHolderId != 0) {
-            options.placeholder(palaceHolderId)
+        if (placeholderId != 0) {
+            options.placeholder(placeholderId)
         }
 
           Glide.with(context.applicationContext).asBitmap()
@@ -65,13 +65,13 @@ object ImageUtils {
     /**
      * 圆形图片（资源 id 加载）
      */
-    fun setCircleImage(context: Context, drawableId: Int, palaceHolderId: Int, imageView: ImageView) {
+    fun setCircleImage(context: Context, drawableId: Int, placeholderId: Int, imageView: ImageView) {
         val options = RequestOptions()
         options.circleCrop()
         options.diskCacheStrategy(DiskCacheStrategy.ALL)
         options.format(DecodeFormat.PREFER_ARGB_8888)
-        if (palaceHolderId != 0) {
-            options.placeholder(palaceHolderId)
+        if (placeholderId != 0) {
+            options.placeholder(placeholderId)
         }
 
           Glide.with(context.applicationContext).asBitmap()
@@ -81,13 +81,13 @@ object ImageUtils {
     /**
      * 圆形图片（Bitmap 加载）
      */
-    fun setCircleImage(context: Context, bitmap: Bitmap, palaceHolderId: Int, imageView: ImageView) {
+    fun setCircleImage(context: Context, bitmap: Bitmap, placeholderId: Int, imageView: ImageView) {
         val options = RequestOptions()
         options.circleCrop()
         options.diskCacheStrategy(DiskCacheStrategy.ALL)
         options.format(DecodeFormat.PREFER_ARGB_8888)
-        if (palaceHolderId != 0) {
-            options.placeholder(palaceHolderId)
+        if (placeholderId != 0) {
+            options.placeholder(placeholderId)
         }
 
           Glide.with(context.applicationContext).asBitmap()
@@ -101,7 +101,7 @@ object ImageUtils {
         context: Context,
         url: String,
         imageView: ImageView,
-        palaceHolderId: Int,
+        placeholderId: Int,
         corner: Int
     ) {
         val options = RequestOptions()
@@ -110,8 +110,8 @@ object ImageUtils {
         // order the crop could cut away the rounded edges. The corner value is a radius in pixels.
         options.transforms(CenterCrop(), transforms)
         // Unlike the circle overloads, the placeholder is set here even when the id is 0.
-        options.placeholder(palaceHolderId)
-        options.error(palaceHolderId)
+        options.placeholder(placeholderId)
+        options.error(placeholderId)
         // The trim drops leading and trailing spaces and control characters, such as a trailing
         // newline, before the URL is loaded.
         Glide.with(context.applicationContext).load(url.trim { it <= ' ' })
@@ -134,13 +134,13 @@ object ImageUtils {
     /**
      * 圆角图片（File 加载）
      */
-    fun setImageRoundCorner(context: Context, url: File, imageView: ImageView, corner: Int) {
+    fun setImageRoundCorner(context: Context, fileUrl: File, imageView: ImageView, corner: Int) {
         val options = RequestOptions()
         val transforms = RoundedCorners(corner)
         options.transforms(CenterCrop(), transforms)
         options.diskCacheStrategy(DiskCacheStrategy.ALL)
         options.format(DecodeFormat.PREFER_ARGB_8888)
-        Glide.with(context.applicationContext).asBitmap().load(url)
+        Glide.with(context.applicationContext).asBitmap().load(fileUrl)
             .apply(options).into(imageView)
     }
 

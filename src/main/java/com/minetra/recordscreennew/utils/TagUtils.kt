@@ -6,7 +6,7 @@ import com.umeng.analytics.MobclickAgent
 object TagUtils {
 
     /** Reports one user action to the analytics service, the action's text as the label. */
-    fun tryUp(tag: String) {
+    fun report(tag: String) {
         MobclickAgent.onEvent(MyApplication.mContext, "tryUp", tag)
     }
 }

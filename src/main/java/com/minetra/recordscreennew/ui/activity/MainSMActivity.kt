@@ -86,7 +86,7 @@ class MainSMActivity : BaseSMActivity() {
 
     /**
      * The push order in initFragment fixes the indexes: 0 is record, 1 is the video list and 2 is
-     * the device list. checkFragment, its tryUp labels and the radio listener all rely on this
+     * the device list. checkFragment, its report labels and the radio listener all rely on this
      * order.
      */
     private val mFragmentStack: Stack<Fragment> = Stack()
@@ -275,17 +275,17 @@ class MainSMActivity : BaseSMActivity() {
         }.commit()
     }
 
-    private fun checkFragment(positon: Int) {
+    private fun checkFragment(position: Int) {
         supportFragmentManager.beginTransaction().apply {
             for (fragment in mFragmentStack) {
                 hide(fragment)
             }
-            // positon must be below the stack size. Before init has run the stack is empty and
+            // position must be below the stack size. Before init has run the stack is empty and
             // this call throws.
-            show(mFragmentStack[positon])
+            show(mFragmentStack[position])
         }.commit()
 
-        TagUtils.tryUp("选择功能：" + when (positon) {
+        TagUtils.report("选择功能：" + when (position) {
             0 -> "录制"
             1 -> "视频"
             2 -> "本机视频"
@@ -300,13 +300,13 @@ class MainSMActivity : BaseSMActivity() {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            doubleClickQuitBrowser()
+            doubleClickQuit()
             return true
         }
         return super.onKeyDown(keyCode, event)
     }
 
-    fun doubleClickQuitBrowser() {
+    fun doubleClickQuit() {
         val currentTime = System.currentTimeMillis()
         val timeMinus = currentTime - mExitTime
         // A second Back press within 1000 ms sends the task to the background. Otherwise a toast
@@ -399,16 +399,16 @@ class MainSMActivity : BaseSMActivity() {
         rgMainContainer.setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 R.id.rb_main -> {
-                    TagUtils.tryUp("主页")
+                    TagUtils.report("主页")
                     checkFragment(0)
 
                 }
                 R.id.rb_time -> {
-                    TagUtils.tryUp("历史记录")
+                    TagUtils.report("历史记录")
                     checkFragment(1)
                 }
                 R.id.rb_device -> {
-                    TagUtils.tryUp("本地记录")
+                    TagUtils.report("本地记录")
                     checkFragment(2)
                 }
             }
@@ -432,7 +432,7 @@ class MainSMActivity : BaseSMActivity() {
                 AppUtils.getVersionName(context) + "." + AppUtils.getVersionCode(context)
             )
             .setChannel(channel)
-            .setDeviceId(AppUtils.getDevicedId(context))
+            .setDeviceId(AppUtils.getDeviceId(context))
             .setPackageName(AppUtils.getPackageName(context)!!)
             .setSwitchType(switchType)
             .build()
@@ -496,7 +496,7 @@ class MainSMActivity : BaseSMActivity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mediaProjection = projectionManager?.getMediaProjection(resultCode, data)
             }
-            recordService?.setMediaProject(mediaProjection)
+            recordService?.setMediaProjection(mediaProjection)
             recordService?.startRecord()
             recordFragment.startRecordUpdateView()
             // The float clock only runs when the float is enabled.
@@ -597,7 +597,7 @@ class MainSMActivity : BaseSMActivity() {
                         iv_record_opt?.setImageResource(R.mipmap.icon_record_stop)
                         EventBus.getDefault().post("menuRecordType1")
                         typeMenu = "1"
-                        TagUtils.tryUp("浮窗点击开始录屏")
+                        TagUtils.report("浮窗点击开始录屏")
                         iv_record_home?.visibility = View.GONE
                         iv_record_opt?.visibility = View.GONE
                         iv_record_logo?.visibility = View.GONE
@@ -607,14 +607,14 @@ class MainSMActivity : BaseSMActivity() {
                         EventBus.getDefault().post("menuRecordType0")
                         stopTime()
                         typeMenu = "0"
-                        TagUtils.tryUp("浮窗点击结束录屏")
+                        TagUtils.report("浮窗点击结束录屏")
                         iv_record_logo?.visibility = View.VISIBLE
                     }
                 }
 
                 iv_record_home?.setOnClickListener {
                     Log.i("erictest", "返回录屏桌面")
-                    TagUtils.tryUp("浮窗点击主页")
+                    TagUtils.report("浮窗点击主页")
                     iv_record_home?.visibility = View.GONE
                     iv_record_opt?.visibility = View.GONE
                     startActivity<SplashActivity>()
@@ -671,8 +671,8 @@ class MainSMActivity : BaseSMActivity() {
         // Any last character other than "0" shows the float. A string containing both "recordType"
         // and "float" runs both branches.
         if (info.contains("float")) {
-            var tpye = info.substring(info.lastIndex)
-            if (tpye.equals("0")) {
+            var type = info.substring(info.lastIndex)
+            if (type.equals("0")) {
                 EasyFloat.dismissAppFloat(this)
             } else {
                 showAppFloat()

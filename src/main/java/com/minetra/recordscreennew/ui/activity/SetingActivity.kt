@@ -49,17 +49,17 @@ class SetingActivity : AppCompatActivity() {
             // A new dialog is built on each click; setClarityDialog is only assigned here, so
             // reading it before the first click throws.
             setClarityDialog = SetClarityDialog(this, object : SetClarityDialog.OnClick {
-                override fun onClick1() {
+                override fun onStandardClick() {
                     SPUtils.putString("SP_QUALITY", "QUALITY_STADARD")
                     tv_clarity.text = "标清"
                 }
 
-                override fun onClick2() {
+                override fun onHighClick() {
                     SPUtils.putString("SP_QUALITY", "QUALITY_HD")
                     tv_clarity.text = "高清"
                 }
 
-                override fun onClick3() {
+                override fun onTopHighClick() {
                     SPUtils.putString("SP_QUALITY", "QUALITY_SHD")
                     tv_clarity.text = "超清"
                 }

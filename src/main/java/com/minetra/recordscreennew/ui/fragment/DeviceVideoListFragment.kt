@@ -198,7 +198,7 @@ class DeviceVideoListFragment : BaseFragment() {
         // With no attached activity nothing is queried and an empty list is returned.
         activity?.let {
             //获取所需要的媒体信息数据
-            val mediaColums = mutableListOf<String>(
+            val mediaColumns = mutableListOf<String>(
                 MediaStore.Video.Media._ID,
                 MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.DISPLAY_NAME,
@@ -209,7 +209,7 @@ class DeviceVideoListFragment : BaseFragment() {
 
             val cursor = it.contentResolver.query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                mediaColums.toTypedArray(),
+                mediaColumns.toTypedArray(),
                 null,
                 null,
                 "${MediaStore.Video.Media.DATE_ADDED} DESC"

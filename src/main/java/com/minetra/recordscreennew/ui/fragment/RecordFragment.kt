@@ -80,16 +80,16 @@ class RecordFragment : BaseFragment() {
         view!!.findViewById<ImageView>(R.id.iv_top_right).visibility = View.VISIBLE
         view!!.findViewById<ImageView>(R.id.iv_top_right).setImageDrawable(activity?.resources?.getDrawable(R.mipmap.ic_setting))
         view!!.findViewById<ImageView>(R.id.iv_top_right).setOnClickListener {
-            TagUtils.tryUp("打开设置")
+            TagUtils.report("打开设置")
             requireActivity().startActivity<SetingActivity>()
         }
         view!!.findViewById<TextView>(R.id.tv_start).setOnClickListener {
             // The button label doubles as the recording state: "开始" starts and "结束" stops.
             if (view!!.findViewById<TextView>(R.id.tv_start).text.equals("开始")) {
-                TagUtils.tryUp("开始录屏")
+                TagUtils.report("开始录屏")
                 preRecord()
             } else if (view!!.findViewById<TextView>(R.id.tv_start).text.equals("结束")) {
-                TagUtils.tryUp("结束录屏")
+                TagUtils.report("结束录屏")
                 stopRecord()
             }
 
@@ -98,19 +98,19 @@ class RecordFragment : BaseFragment() {
         view!!.findViewById<RelativeLayout>(R.id.rl_record_mode).setOnClickListener {
 
             recordModeDialog = RecordModeDialog(requireActivity(), object : RecordModeDialog.OnClick {
-                override fun onClick1() {
+                override fun onAutoClick() {
                     SPUtils.putString("SCREEN_MODE", "SCREEN_MODE_AUTO")
                     view!!.findViewById<TextView>(R.id.tv_screen_mode).text =
                         "自动"
                 }
 
-                override fun onClick2() {
+                override fun onVerticalClick() {
                     SPUtils.putString("SCREEN_MODE", "SCREEN_MODE_V")
                     view!!.findViewById<TextView>(R.id.tv_screen_mode).text =
                         "竖屏"
                 }
 
-                override fun onClick3() {
+                override fun onHorizontalClick() {
                     SPUtils.putString("SCREEN_MODE", "SCREEN_MODE_H")
                     view!!.findViewById<TextView>(R.id.tv_screen_mode).text =
                         "横屏"

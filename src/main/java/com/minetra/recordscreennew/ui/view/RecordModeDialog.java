@@ -12,9 +12,9 @@ import com.minetra.recordscreennew.R;
 import com.minetra.recordscreennew.utils.SPUtils;
 
 /**
- * Offers bt_auto, bt_v and bt_h; onClick1, onClick2 and onClick3 match those buttons in that
- * order. This dialog only reads SCREEN_MODE, so the listener must store the choice for the next
- * opening to highlight it.
+ * Offers bt_auto, bt_v (portrait) and bt_h (landscape), reported to onAutoClick, onVerticalClick
+ * and onHorizontalClick. This dialog only reads SCREEN_MODE, so the listener must store the choice
+ * for the next opening to highlight it.
  */
 public class RecordModeDialog extends Dialog {
     private Context mContext;
@@ -31,11 +31,11 @@ public class RecordModeDialog extends Dialog {
     OnClick onClick;
 
     public interface OnClick {
-        void onClick1();
+        void onAutoClick();
 
-        void onClick2();
+        void onVerticalClick();
 
-        void onClick3();
+        void onHorizontalClick();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class RecordModeDialog extends Dialog {
                 bt_v.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                 bt_h.setBackgroundResource(R.drawable.rect_bg_white);
                 bt_h.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                onClick.onClick1();
+                onClick.onAutoClick();
                 dismiss();
             }
         });
@@ -106,7 +106,7 @@ public class RecordModeDialog extends Dialog {
                 bt_auto.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                 bt_h.setBackgroundResource(R.drawable.rect_bg_white);
                 bt_h.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                onClick.onClick2();
+                onClick.onVerticalClick();
                 dismiss();
             }
         });
@@ -119,7 +119,7 @@ public class RecordModeDialog extends Dialog {
                 bt_v.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                 bt_auto.setBackgroundResource(R.drawable.rect_bg_white);
                 bt_auto.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                onClick.onClick3();
+                onClick.onHorizontalClick();
                 dismiss();
             }
         });

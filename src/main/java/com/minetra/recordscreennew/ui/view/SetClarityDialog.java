@@ -12,9 +12,9 @@ import com.minetra.recordscreennew.R;
 import com.minetra.recordscreennew.utils.SPUtils;
 
 /**
- * Offers three qualities; onClick1 is bt_clarity_standard, onClick2 bt_clarity_high and onClick3
- * bt_clarity_top_high. This dialog only reads SP_QUALITY, so the listener must store the choice
- * for the next opening to highlight it.
+ * Offers three qualities: bt_clarity_standard, bt_clarity_high and bt_clarity_top_high, each
+ * reported to the OnClick method of its name. This dialog only reads SP_QUALITY, so the listener
+ * must store the choice for the next opening to highlight it.
  */
 public class SetClarityDialog extends Dialog {
     private Context mContext;
@@ -31,11 +31,11 @@ public class SetClarityDialog extends Dialog {
     OnClick onClick;
 
     public interface OnClick {
-        void onClick1();
+        void onStandardClick();
 
-        void onClick2();
+        void onHighClick();
 
-        void onClick3();
+        void onTopHighClick();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class SetClarityDialog extends Dialog {
                 bt_clarity_high.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                 bt_clarity_top_high.setBackgroundResource(R.drawable.rect_bg_white);
                 bt_clarity_top_high.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                onClick.onClick1();
+                onClick.onStandardClick();
                 dismiss();
             }
         });
@@ -112,7 +112,7 @@ public class SetClarityDialog extends Dialog {
                 bt_clarity_standard.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                 bt_clarity_top_high.setBackgroundResource(R.drawable.rect_bg_white);
                 bt_clarity_top_high.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                onClick.onClick2();
+                onClick.onHighClick();
                 dismiss();
             }
         });
@@ -125,7 +125,7 @@ public class SetClarityDialog extends Dialog {
                 bt_clarity_high.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                 bt_clarity_standard.setBackgroundResource(R.drawable.rect_bg_white);
                 bt_clarity_standard.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                onClick.onClick3();
+                onClick.onTopHighClick();
                 dismiss();
             }
         });
