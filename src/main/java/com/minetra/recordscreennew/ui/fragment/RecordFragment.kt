@@ -188,68 +188,68 @@ class RecordFragment : BaseFragment() {
             // Each what=1 message adds one second to mlCount and redraws it as HH:MM:SS, e.g. 3725
             // gives 01:02:05, 3605 gives 01:00:05, 125 gives 00:02:05 and 45 gives 00:00:45.
             if (msg.what == 1) {
-                var tv_sec_str = ""
-                var tv_min_str = ""
-                var tv_hour_str = ""
-                var tv_sec = 0
-                var tv_min = 0
-                var tv_hour = 0
+                var secStr = ""
+                var minStr = ""
+                var hourStr = ""
+                var sec = 0
+                var min = 0
+                var hour = 0
                 mlCount++
                 if (mlCount == 3600) {
-                    tv_hour = 1
-                    tv_min = 0
-                    tv_sec = 0
+                    hour = 1
+                    min = 0
+                    sec = 0
                 } else if (mlCount > 3600) {
-                    tv_hour = mlCount / 3600
-                    tv_min = mlCount % 3600 / 60
+                    hour = mlCount / 3600
+                    min = mlCount % 3600 / 60
                     if (mlCount % 3600 > 60) {
-                        tv_min = mlCount % 3600 / 60
-                        tv_sec = mlCount % 3600 % 60
+                        min = mlCount % 3600 / 60
+                        sec = mlCount % 3600 % 60
                     } else {
                         if (mlCount % 3600 == 60) {
-                            tv_min = 1
-                            tv_sec = 0
+                            min = 1
+                            sec = 0
                         } else {
-                            tv_sec = mlCount % 3600
+                            sec = mlCount % 3600
                         }
                     }
                 } else if (mlCount > 60) {
                     if (mlCount < 3600) {
-                        tv_hour = mlCount / 3600
-                        tv_min = mlCount / 60
-                        tv_sec = mlCount % 60
+                        hour = mlCount / 3600
+                        min = mlCount / 60
+                        sec = mlCount % 60
                     }
                 } else {
                     if (mlCount == 60) {
-                        tv_hour = mlCount / 3600
-                        tv_min = 1
-                        tv_sec = 0
+                        hour = mlCount / 3600
+                        min = 1
+                        sec = 0
                     } else {
-                        tv_hour = mlCount / 3600
-                        tv_min = mlCount / 60
-                        tv_sec = mlCount
+                        hour = mlCount / 3600
+                        min = mlCount / 60
+                        sec = mlCount
                     }
                 }
                 // Each part is padded to two digits; an hour count of 100 or more prints as three
                 // digits.
-                if (tv_sec < 10) {
-                    tv_sec_str = "0$tv_sec"
+                if (sec < 10) {
+                    secStr = "0$sec"
                 } else {
-                    tv_sec_str = "" + tv_sec
+                    secStr = "" + sec
                 }
-                if (tv_min < 10) {
-                    tv_min_str = "0$tv_min"
+                if (min < 10) {
+                    minStr = "0$min"
                 } else {
-                    tv_min_str = "" + tv_min
+                    minStr = "" + min
                 }
-                if (tv_hour < 10) {
-                    tv_hour_str = "0$tv_hour"
+                if (hour < 10) {
+                    hourStr = "0$hour"
                 } else {
-                    tv_hour_str = "" + tv_hour
+                    hourStr = "" + hour
                 }
 
                 if (view!!.findViewById<TextView>(R.id.tv_record_time) != null) {
-                    view!!.findViewById<TextView>(R.id.tv_record_time).setText(tv_hour_str + ":" + tv_min_str + ":" + tv_sec_str)
+                    view!!.findViewById<TextView>(R.id.tv_record_time).setText(hourStr + ":" + minStr + ":" + secStr)
                 }
             } else if (msg.what == 2) {
                 if (view!!.findViewById<TextView>(R.id.tv_record_time) != null) {
